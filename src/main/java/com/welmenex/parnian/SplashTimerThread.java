@@ -1,0 +1,58 @@
+package com.welmenex.parnian;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.welmenex.parnian.util.AppConfig;
+
+final class SplashTimerThread extends Thread {
+	
+	final SplashScreen splash;
+	private final SplashScreen activity;
+
+	SplashTimerThread(SplashScreen splashScreen, SplashScreen parnianSplashScreen) {
+		splash = splashScreen;
+		activity = parnianSplashScreen;
+	}
+
+	/**
+	 * Waits for the logo, then shows the cover only when music is enabled. Either wait can be cut
+	 * short by a touch.
+	 */
+	public final void run() {
+		try {
+			synchronized (this) {
+				wait(splash.delaySeconds[0] * 100);
+			}
+		} catch (InterruptedException ex) {
+		}
+		if (AppConfig.musicEnabled) {
+			splash.runOnUiThread(new SplashImageLoaderThread(this));
+			try {
+				synchronized (this) {
+					wait(splash.delaySeconds[1] * 100);
+				}
+			} catch (InterruptedException ex) {
+			}
+		}
+		// splash.bitmap must be set here; a failed logo decode leaves it null and this throws.
+		splash.bitmap.recycle();
+		splash.bitmap = null;
+		SharedPreferences prefs = PreferenceManager
+				.getDefaultSharedPreferences(splash.getBaseContext());
+		// With saving allowed, the password is asked for every time. Without it, a saved flag
+		// skips the prompt.
+		boolean needPassword = AppConfig.passwordRequired
+				&& (AppConfig.allowPasswordSave
+						|| !prefs.getBoolean("PasswordHasSaved", false));
+		splash.finish();
+		Intent i = new Intent();
+		if (needPassword) {
+			i.setClass(activity, PasswordActivity.class);
+		} else {
+			i.setClass(activity, Parnian.class);
+		}
+		splash.startActivity(i);
+	}
+}
