@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.util.Log;
 
-import com.welmenex.parnian.config.AppConfig;
+import com.welmenex.parnian.util.AppConfig;
 
 import java.io.IOException;
 
@@ -58,7 +58,7 @@ public final class MusicManager
                 // The player is created only when the config allows music. Otherwise the id is
                 // still set to 0 without any sound, so later calls do nothing until pauseMusic or
                 // releaseMusic resets it.
-                if (AppConfig.backgroundMusicEnabled) {
+                if (AppConfig.musicEnabled) {
                     try {
                         AssetFileDescriptor descriptor = context.getAssets().openFd("sndx/bg.bin");
                         player = new MediaPlayer();

@@ -1,6 +1,8 @@
 package com.welmenex.parnian;
 
-final class BackColorListener implements yuku.ambilwarna.f {
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+final class BackColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
 	final SettingsActivity settings;
 
@@ -11,9 +13,12 @@ final class BackColorListener implements yuku.ambilwarna.f {
 	/**
 	 * Stores the color but does not set changed, so the caller is not told about the change.
 	 */
-	public final void a(int color) {
+	public final void onOk(AmbilWarnaDialog dialog, int color) {
 		settings.backColorShape.setBackgroundColor(color);
 		settings.prefs.edit().putInt("ContentBackColor", color)
 				.commit();
+	}
+
+	public final void onCancel(AmbilWarnaDialog dialog) {
 	}
 }

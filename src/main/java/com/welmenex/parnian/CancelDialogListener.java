@@ -15,7 +15,7 @@ final class CancelDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		parnian.exit();
+		Parnian.exitApp(parnian);
 	}
 
 }

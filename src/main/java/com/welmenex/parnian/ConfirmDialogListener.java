@@ -15,7 +15,7 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int id) {
-		parnian.proceed();
+		Parnian.sendSubscriptionSms(parnian);
 	}
 
 }

@@ -193,7 +193,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
     protected Dialog onCreateDialog(final int id)
     {
         final FontDialog dialog = new FontDialog(this);
-        dialog.setPersian(getPersianSetting());
+        dialog.setTextMode(getPersianSetting());
         FontDialog.setFont(getFont());
         dialog.setCanceledOnTouchOutside(true);
         final DialogButtonClickListener listener = new DialogButtonClickListener(this, dialog);
@@ -363,7 +363,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
         pageContainer.removeAllViews();
 
         PageLoadTask xPageLoader = new PageLoadTask(this);
-        xPageLoader.execute(pageNumber, minus);
+        xPageLoader.execute(new Integer[] { pageNumber, minus });
     }
 
     static void changePage(ContentActivity activity, int pageNumber, int minus)
@@ -378,10 +378,10 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
             // highlightPos 50 with contentLength 200 gives 25, and 25 times a height of 4000 gives
             // 100000. The result is clamped by the ScrollView.
             int scrollY = (int) ((double) activity.highlightPos / activity.contentLength * 100.0) * activity.pageContainer.getHeight();
-            activity.scrollView.post(new ScrollToRunnable(activity, scrollY));
+            activity.scrollView.post(new ScrollToPositionRunnable(activity, scrollY));
         }
         else if (activity.prefs.getInt("LastPageNumber", 1) == activity.pageNumber) {
-            activity.scrollView.post(new LastScrollRunnable(activity));
+            activity.scrollView.post(new RestoreScrollRunnable(activity));
         }
     }
 

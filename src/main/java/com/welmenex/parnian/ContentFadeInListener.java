@@ -13,7 +13,7 @@ final class ContentFadeInListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		content.onFadeFinished(content.pageNumber, 2);
+		ContentActivity.changePage(content, content.pageNumber, 2);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

@@ -15,7 +15,7 @@ final class ContentFadeOutListener implements Animation.AnimationListener {
 	}
 
 	public final void onAnimationEnd(Animation animation) {
-		content.onFadeFinished(content.pageNumber, 1);
+		ContentActivity.changePage(content, content.pageNumber, 1);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

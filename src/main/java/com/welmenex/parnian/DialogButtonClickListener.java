@@ -20,7 +20,7 @@ final class DialogButtonClickListener implements View.OnClickListener {
 	 * views.
 	 */
 	public final void onClick(View view) {
-		content.onDialogButtonClicked(view);
+		ContentActivity.onDialogButtonClick(content, view);
 		dialog.dismiss();
 	}
 }

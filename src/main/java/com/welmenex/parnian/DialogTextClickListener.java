@@ -22,7 +22,7 @@ final class DialogTextClickListener implements View.OnClickListener {
 	 * dialog.
 	 */
 	public final void onClick(View view) {
-		content.onDialogTextSubmitted(view, editText);
+		ContentActivity.onSelectionButtonClick(content, view, editText);
 		dialog.dismiss();
 	}
 }

@@ -1,6 +1,8 @@
 package com.welmenex.parnian;
 
-final class FontColorListener implements yuku.ambilwarna.f {
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+final class FontColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 
 	final SettingsActivity settings;
 
@@ -12,7 +14,7 @@ final class FontColorListener implements yuku.ambilwarna.f {
 	 * Called by the color picker with the chosen color. It updates the preview and swatch, then
 	 * stores the color.
 	 */
-	public final void a(int color) {
+	public final void onOk(AmbilWarnaDialog dialog, int color) {
 		settings.previewText.setTextColor(color);
 		settings.fontColorShape.setBackgroundColor(color);
 		settings.prefs.edit().putInt("ContentFontColor",
@@ -20,4 +22,6 @@ final class FontColorListener implements yuku.ambilwarna.f {
 		settings.changed = true;
 	}
 
+	public final void onCancel(AmbilWarnaDialog dialog) {
+	}
 }

@@ -93,7 +93,7 @@ public class IndexActivity extends AdvancedActivity implements AdapterView.OnIte
         activity.adapter.notifyDataSetChanged();
     }
 
-    private void openSearchResult(int position)
+    void openSearchResult(int position)
     {
         String tmp = getTransformedString(R.string._search_in) + " ";
 

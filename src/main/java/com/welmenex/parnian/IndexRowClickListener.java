@@ -19,7 +19,7 @@ final class IndexRowClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Maps the visible row to its entry through displayIndices, then adds one to match the
 		// entries offset.
-		adapter.activity.openEntrySearch(((Integer)adapter.activity.displayIndices.get(pos)).intValue() + 1);
+		adapter.activity.openSearchResult(((Integer)adapter.activity.displayIndices.get(pos)).intValue() + 1);
 	}
 
 }

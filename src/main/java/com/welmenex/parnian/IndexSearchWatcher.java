@@ -25,7 +25,7 @@ final class IndexSearchWatcher implements TextWatcher {
 	@Override
 	public final void afterTextChanged(Editable s) {
 		// Runs after each change, so the filter sees the finished text.
-		activity.filterIndex();
+		IndexActivity.applyFilter(activity);
 	}
 
 }

@@ -31,28 +31,28 @@ final class MenuAnimationListener implements Animation.AnimationListener {
 		// The action is a menu item id; any id not listed does nothing.
 		switch (action) {
 			case R.id.menu_bookmarks:
-				parnian.showBookmarks();
+				Parnian.openBookmarks(parnian);
 				return;
 			case R.id.menu_settings:
-				parnian.showSettings();
+				Parnian.openSettings(parnian);
 				return;
 			case R.id.menu_search:
-				parnian.showSearch();
+				Parnian.openSearch(parnian);
 				return;
 			case R.id.menu_index:
-				parnian.showIndex();
+				Parnian.openIndex(parnian);
 				return;
 			case R.id.menu_help:
-				parnian.showHelp();
+				Parnian.openHelp(parnian);
 				return;
 			case R.id.menu_aboutsoft:
-				parnian.showAboutSoftware();
+				Parnian.openAboutSoft(parnian);
 				return;
 			case R.id.menu_aboutus:
-				parnian.showAboutUs();
+				Parnian.openAboutUs(parnian);
 				return;
 			case R.id.menu_exit:
-				parnian.exit();
+				Parnian.exitApp(parnian);
 				return;
 		}
 	}

@@ -42,10 +42,10 @@ final class PageLoadTask extends AsyncTask {
 		String[] p = (String[])progress;
 		if (p[0] != null) {
 			progressCount++;
-			activity.insertPart(p[0]);
+			ContentActivity.addTextView(activity, p[0]);
 		}
 		if (p[1] != null) {
-			activity.insertAttr(p[1]);
+			ContentActivity.addImageView(activity, p[1]);
 		}
 	}
 
@@ -56,13 +56,13 @@ final class PageLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object reset) {
 		activity.caption.setText(text);
-		activity.showFloatButtons();
+		ContentActivity.restoreScrollPosition(activity);
 		if ((Long)reset == 1L) {
 			activity.pageContainer.startAnimation(activity.prevPageInAnim);
 		} else if ((Long)reset == 2L) {
 			activity.pageContainer.startAnimation(activity.nextPageInAnim);
 		}
-		activity.searchHelper.setCurrentPage(activity.pageNumber);
+		activity.searchHelper.playSound(activity.pageNumber);
 	}
 
 	@Override
@@ -79,6 +79,7 @@ final class PageLoadTask extends AsyncTask {
 
 			// The whole asset is read in one call, so available() is taken as the full size.
 			int length = inputStream.available();
+			activity.contentLength = length;
 			byte[] text = new byte[length];
 			inputStream.read(text);
 			inputStream.close();
@@ -95,14 +96,14 @@ final class PageLoadTask extends AsyncTask {
 						if (insertSpecial) {
 							int captionLength = (i - 1) - start;
 							this.text.setLength(captionLength);
-							this.text.replace(start, i - 1, TextDecoder.decodeRange(text, start, i - 1, ContentActivity.getDecodeKey()));
+							this.text.replace(start, i - 1, TextDecoder.decodeRange(text, start, i - 1, ContentActivity.getPersianSetting()));
 							insertSpecial = false;
 						}
 						i++;
 					} else if (text[i] == (byte)0xfd) {
 						// part followed by one attribute byte
 						if ((i > 1) && (text[i - 2] != (byte)0xfd)) {
-							String part = TextDecoder.decodeRange(text, start, i, ContentActivity.getDecodeKey());
+							String part = TextDecoder.decodeRange(text, start, i, ContentActivity.getPersianSetting());
 							i++;
 							publishProgress(new String[]{part, String.valueOf(text[i] & 0xff)});
 						}
@@ -110,7 +111,7 @@ final class PageLoadTask extends AsyncTask {
 					} else if (text[i] == (byte)0xfc) {
 						// part without attribute
 						if ((i > 1) && (text[i - 2] != (byte)0xfd)) {
-							publishProgress(new String[]{TextDecoder.decodeRange(text, start, i, ContentActivity.getDecodeKey()), null});
+							publishProgress(new String[]{TextDecoder.decodeRange(text, start, i, ContentActivity.getPersianSetting()), null});
 						}
 						start = ++i;
 					} else {
@@ -119,7 +120,7 @@ final class PageLoadTask extends AsyncTask {
 				} while (i < (length - 1));
 				// Whatever follows the last marker is published as a final part without an
 				// attribute.
-				publishProgress(new String[]{TextDecoder.decodeRange(text, start, i - 1, ContentActivity.getDecodeKey()), null});
+				publishProgress(new String[]{TextDecoder.decodeRange(text, start, i - 1, ContentActivity.getPersianSetting()), null});
 			}
 		} catch (IOException e) {
 			// An unreadable page asset fails the task instead of showing an empty page.

@@ -85,7 +85,7 @@ public class Parnian extends AdvancedActivity implements View.OnClickListener
 
     static void exitApp(Parnian parnian)
     {
-        MusicManager.stopMusic();
+        MusicManager.releaseMusic();
         parnian.finish();
     }
 
@@ -111,7 +111,7 @@ public class Parnian extends AdvancedActivity implements View.OnClickListener
         // resetSmsSending is called by a receiver.
         parnian.smsSending = true;
         ProgressDialog dialog = new ProgressDialog(parnian);
-        dialog.setMessage(parnian.getResString(R.string._dialog_sending_sms));
+        dialog.setMessage(parnian.getTransformedString(R.string._dialog_sending_sms));
         try {
             dialog.setCancelable(false);
             dialog.show();
@@ -121,7 +121,7 @@ public class Parnian extends AdvancedActivity implements View.OnClickListener
             PendingIntent deliveredIntent = PendingIntent.getBroadcast(parnian, 0, new Intent("SMS_DELIVERED"), 0);
             // A new pair of receivers is registered on every call, including retries.
             parnian.registerReceiver(new SmsSentReceiver(parnian, dialog), new IntentFilter("SMS_SENT"));
-            parnian.registerReceiver(new SmsDeliveredReceiver(parnian), new IntentFilter("SMS_DELIVERED"));
+            parnian.registerReceiver(new SmsDeliveryReceiver(parnian), new IntentFilter("SMS_DELIVERED"));
             SmsManager.getDefault().sendTextMessage(number, null, text, sentIntent, deliveredIntent);
         }
         catch (Exception e) {
@@ -145,7 +145,7 @@ public class Parnian extends AdvancedActivity implements View.OnClickListener
         // When subscription is optional, a failed send is silently ignored.
         if (AppConfig.subscriptionMandatory) {
             parnian.showConfirmDialog(R.string._dialog_subscription_error, R.string._dialog_retry, R.string._dialog_exit,
-                    new RetryDialogListener(parnian), new ExitDialogListener(parnian), false);
+                    new ConfirmDialogListener(parnian), new CancelDialogListener(parnian), false);
         }
     }
 

@@ -31,7 +31,7 @@ public class PasswordActivity extends AdvancedActivity {
 		} else {
 			// A wrong entry only shows a message; the field keeps its text and there is no retry
 			// limit.
-			showMessage(R.string._pass_incorrect, 0, 0, null, null, true);
+			showConfirmDialog(R.string._pass_incorrect, 0, 0, null, null, true);
 		}
 	}
 

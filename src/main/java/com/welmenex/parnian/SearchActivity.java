@@ -69,7 +69,7 @@ public class SearchActivity extends AdvancedActivity implements
 	 */
 	void onSearchFinished(Long count) {
 		resultAdapter.notifyDataSetChanged();
-		showToast("_toast", count + " "
+		showLayoutToast("_toast", count + " "
 				+ getTransformedString(R.string._search_results_found));
 		progressBar.setVisibility(View.INVISIBLE);
 		cancelButton.setVisibility(View.INVISIBLE);
@@ -83,14 +83,14 @@ public class SearchActivity extends AdvancedActivity implements
 	void startSearch() {
 		query = queryEdit.getText().toString();
 		if (query.length() < 2) {
-			showToast("_toast", R.string._search_query_is_empty);
+			showLayoutToastRes("_toast", R.string._search_query_is_empty);
 		} else {
 			query = TextDecoder.normalize(query);
 			SearchTask task = new SearchTask(this);
 			task.execute(new String[] { query });
 			// The cancel listener is rebound to each new task, so cancel only stops the latest
 			// search.
-			cancelButton.setOnClickListener(new SearchCancelListener(this, task));
+			cancelButton.setOnClickListener(new CancelSearchListener(this, task));
 		}
 	}
 

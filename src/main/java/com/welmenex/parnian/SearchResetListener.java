@@ -3,7 +3,7 @@ package com.welmenex.parnian;
 import android.view.View;
 
 /**
- * Clears the search form and its results.
+ * Opens the index as a range picker; the picked entry sets the pages to search.
  */
 final class SearchResetListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ final class SearchResetListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.resetSearch();
+		activity.openIndex();
 	}
 
 }

@@ -68,19 +68,19 @@ final class SearchTask extends AsyncTask {
 				is.close();
 				String text = TextDecoder.decodeAll(b, size - 1);
 
-				String s = TextDecoder.decodeRange(b, 0, 256, SearchActivity.getDecodeKey());
+				String s = TextDecoder.decodeRange(b, 0, 256, SearchActivity.getPersianSetting());
 				// The title is the first line of the page; a page without a newline there throws
 				// and is skipped.
 				String title = s.substring(0, s.indexOf("\n"));
 
 				// Restarting at p + 1 also finds overlapping matches.
 				for (int p = text.indexOf(q, 0); p >= 0; p = text.indexOf(q, p + 1)) {
-					String part = text.substring(TextDecoder.nonNegative(p - 30), TextDecoder.atMost(q.length() + p + 30, text.length()));
-					String s1 = "..." + SearchActivity.prepareSnippet((CharSequence)part) + "...";
+					String part = text.substring(Math.max(0, p - 30), Math.min(q.length() + p + 30, text.length()));
+					String s1 = "..." + SearchActivity.transformText((CharSequence)part) + "...";
 
 					SpannableString text2 = new SpannableString(s1);
 					// up to 30 characters of context before the match, plus the leading "..."
-					int off = 30 - (TextDecoder.nonNegative(p - 30) - (p - 30)) + 3;
+					int off = 30 - (Math.max(0, p - 30) - (p - 30)) + 3;
 					ForegroundColorSpan color = new ForegroundColorSpan(Color.RED);
 					text2.setSpan(color, off, off + q.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -16,6 +16,7 @@ import com.parnian.ahlebait.R;
 
 import ir.privavik.AdvancedActivity;
 import ir.privavik.MusicManager;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Font, size and color changes are written to preferences at once. changed reports them to the
@@ -44,7 +45,7 @@ public class SettingsActivity extends AdvancedActivity implements
 	 */
 	void applyFont(String fontName) {
 		if (fontName != null) {
-			previewText.setTypeface(loadTypeface(fontName));
+			previewText.setTypeface(loadFont(fontName));
 			prefs.edit().putString("ContentFontName", fontName).commit();
 			changed = true;
 		}
@@ -56,13 +57,13 @@ public class SettingsActivity extends AdvancedActivity implements
 	 */
 	public void onClick(View v) {
 		if (v.getId() == R.id.settings_font_color_shape) {
-			new yuku.ambilwarna.a(SettingsActivity.this, prefs.getInt(
+			new AmbilWarnaDialog(SettingsActivity.this, prefs.getInt(
 					"ContentFontColor", Color.BLACK), new FontColorListener(
-						this)).c();
+						this)).show();
 		} else if (v.getId() == R.id.settings_back_color_shape) {
-			new yuku.ambilwarna.a(SettingsActivity.this, prefs.getInt(
+			new AmbilWarnaDialog(SettingsActivity.this, prefs.getInt(
 					"ContentBackColor", Color.BLACK), new BackColorListener(
-						this)).c();
+						this)).show();
 		}
 	}
 

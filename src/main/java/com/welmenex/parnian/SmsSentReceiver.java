@@ -46,12 +46,12 @@ final class SmsSentReceiver extends BroadcastReceiver {
 				break;
 		}
 		// Runs for every result code, including unknown ones, before the dialog is dismissed.
-		parnian.onSmsResult();
+		Parnian.resetSmsSending(parnian);
 		progressDialog.dismiss();
 		if (smsSent) {
-			parnian.onSmsSent();
+			Parnian.markSubscriptionSent(parnian);
 		} else
-			parnian.onSmsNotSent();
+			Parnian.showSubscriptionError(parnian);
 	}
 
 }
