@@ -148,7 +148,7 @@ public abstract class AdvancedActivity extends Activity
     final public void showLayoutToastRes(String toastLayoutName, int textId)
     {
 
-        showToast(getLayoutId(toastLayoutName), getTransformedText(textId));
+        showToast(getLayoutId(toastLayoutName), getText(textId));
     }
 
     private void showToast(int toastLayoutId, CharSequence text)
@@ -159,8 +159,7 @@ public abstract class AdvancedActivity extends Activity
 
         // set the text in the view
         TextView tv = (TextView) layout.findViewById(R.id.toast_text);
-        // The text is transformed here, so showLayoutToastRes passes already-transformed text and
-        // it is transformed a second time.
+        // The text is transformed here, once, so callers pass it untransformed.
         tv.setText(transformText(text));
         if (customFontEnabled) tv.setTypeface(font);
 

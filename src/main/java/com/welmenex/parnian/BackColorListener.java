@@ -11,12 +11,13 @@ final class BackColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
 	}
 
 	/**
-	 * Stores the color but does not set changed, so the caller is not told about the change.
+	 * Stores the color and sets changed, so the caller reloads the page with it.
 	 */
 	public final void onOk(AmbilWarnaDialog dialog, int color) {
 		settings.backColorShape.setBackgroundColor(color);
 		settings.prefs.edit().putInt("ContentBackColor", color)
 				.commit();
+		settings.changed = true;
 	}
 
 	public final void onCancel(AmbilWarnaDialog dialog) {

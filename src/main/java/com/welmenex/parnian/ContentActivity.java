@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -178,6 +179,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
         // take effect on the reloaded page.
         fontColor = prefs.getInt("ContentFontColor", getResources().getColor(R.color._default_content_font_color));
         fontSize = prefs.getInt("ContentFontSize", getResources().getInteger(R.integer._default_content_font_size));
+        scrollView.setBackgroundColor(prefs.getInt("ContentBackColor", Color.WHITE));
 
         // The highlight position comes from the original intent every time. A reload from settings
         // therefore scrolls back to the search hit rather than the current spot.
@@ -187,7 +189,8 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
     /**
      * Dialog ids: 0 is the text actions, 1 is the image actions, 2 is an editable copy of the
      * long-pressed text. Any other id gets null. showDialog caches by id, so the content is built
-     * only on first use of each id.
+     * only on first use of each id; id 2 is removed before each showing, so it holds the current
+     * text.
      */
     @Override
     protected Dialog onCreateDialog(final int id)
@@ -243,6 +246,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
                 activity.shareText(((TextView) activity.longClickedView).getText());
                 break;
             case R.id.content_text_select:
+                activity.removeDialog(2);
                 activity.showDialog(2);
                 break;
             default:
@@ -374,10 +378,9 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
     static void restoreScrollPosition(ContentActivity activity)
     {
         if (activity.highlightPos > 0) {
-            // The cast to int is applied to the percentage before multiplying. For example,
-            // highlightPos 50 with contentLength 200 gives 25, and 25 times a height of 4000 gives
-            // 100000. The result is clamped by the ScrollView.
-            int scrollY = (int) ((double) activity.highlightPos / activity.contentLength * 100.0) * activity.pageContainer.getHeight();
+            // The hit's share of the page text gives its share of the height. For example,
+            // highlightPos 50 with contentLength 200 and a height of 4000 gives 1000.
+            int scrollY = (int) ((double) activity.highlightPos / activity.contentLength * activity.pageContainer.getHeight());
             activity.scrollView.post(new ScrollToPositionRunnable(activity, scrollY));
         }
         else if (activity.prefs.getInt("LastPageNumber", 1) == activity.pageNumber) {

@@ -24,9 +24,9 @@ final class IndexAdapter extends ArrayAdapter {
 	public final View getView(int pos, View convertView, ViewGroup parent) {
 		View v = super.getView(pos, convertView, parent);
 		ImageView iv_icon = (ImageView)v.findViewById(R.id.index_row_icon);
-		// Entries are offset by one from list positions; a positive position marks an entry that
-		// has subitems.
-		if (activity.entries[pos + 1].position > 0) {
+		// The row is mapped to its entry through displayIndices, offset by one; a positive
+		// position marks an entry that has subitems.
+		if (activity.entries[(Integer) activity.displayIndices.get(pos) + 1].position > 0) {
 			iv_icon.setImageResource(R.drawable._index_with_subitem);
 		} else {
 			iv_icon.setImageResource(R.drawable._index_without_subitem);

@@ -119,7 +119,8 @@ public class Parnian extends AdvancedActivity implements View.OnClickListener
             // distinct.
             PendingIntent sentIntent = PendingIntent.getBroadcast(parnian, 0, new Intent("SMS_SENT"), 0);
             PendingIntent deliveredIntent = PendingIntent.getBroadcast(parnian, 0, new Intent("SMS_DELIVERED"), 0);
-            // A new pair of receivers is registered on every call, including retries.
+            // A new pair of receivers is registered on every call, including retries; each one
+            // unregisters itself once its result has arrived.
             parnian.registerReceiver(new SmsSentReceiver(parnian, dialog), new IntentFilter("SMS_SENT"));
             parnian.registerReceiver(new SmsDeliveryReceiver(parnian), new IntentFilter("SMS_DELIVERED"));
             SmsManager.getDefault().sendTextMessage(number, null, text, sentIntent, deliveredIntent);

@@ -70,7 +70,7 @@ public class SearchActivity extends AdvancedActivity implements
 	void onSearchFinished(Long count) {
 		resultAdapter.notifyDataSetChanged();
 		showLayoutToast("_toast", count + " "
-				+ getTransformedString(R.string._search_results_found));
+				+ getString(R.string._search_results_found));
 		progressBar.setVisibility(View.INVISIBLE);
 		cancelButton.setVisibility(View.INVISIBLE);
 		searchButton.setVisibility(View.VISIBLE);

@@ -52,8 +52,8 @@ public class SettingsActivity extends AdvancedActivity implements
 	}
 
 	/**
-	 * The color picker opens with the stored color. The background picker also falls back to
-	 * black, although the settings screen shows white when nothing is stored.
+	 * The color picker opens with the stored color, or with the color the swatch shows when
+	 * nothing is stored.
 	 */
 	public void onClick(View v) {
 		if (v.getId() == R.id.settings_font_color_shape) {
@@ -62,7 +62,7 @@ public class SettingsActivity extends AdvancedActivity implements
 						this)).show();
 		} else if (v.getId() == R.id.settings_back_color_shape) {
 			new AmbilWarnaDialog(SettingsActivity.this, prefs.getInt(
-					"ContentBackColor", Color.BLACK), new BackColorListener(
+					"ContentBackColor", Color.WHITE), new BackColorListener(
 						this)).show();
 		}
 	}
@@ -106,8 +106,7 @@ public class SettingsActivity extends AdvancedActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The result must be set before super handles back and finishes the activity.
 			paused = true;
-			// Only font, size and font color changes set changed; a background color change alone
-			// reports cancel.
+			// Font, size, font color and background color changes set changed.
 			if (changed)
 				setResult(RESULT_OK);
 			else

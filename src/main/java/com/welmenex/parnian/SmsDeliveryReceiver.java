@@ -27,6 +27,7 @@ final class SmsDeliveryReceiver extends BroadcastReceiver {
 				Toast.makeText(parnian, "SMS not delivered", 0).show();
 				break;
 		}
+		parnian.unregisterReceiver(this);
 	}
 
 }

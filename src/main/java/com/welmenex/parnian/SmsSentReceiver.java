@@ -46,6 +46,7 @@ final class SmsSentReceiver extends BroadcastReceiver {
 				break;
 		}
 		// Runs for every result code, including unknown ones, before the dialog is dismissed.
+		parnian.unregisterReceiver(this);
 		Parnian.resetSmsSending(parnian);
 		progressDialog.dismiss();
 		if (smsSent) {

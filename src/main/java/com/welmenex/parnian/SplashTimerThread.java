@@ -17,8 +17,8 @@ final class SplashTimerThread extends Thread {
 	}
 
 	/**
-	 * Waits for the logo, then shows the cover only when music is enabled. Either wait can be cut
-	 * short by a touch.
+	 * Waits for the logo, then shows the cover only when the book asks for it. Either wait can be
+	 * cut short by a touch.
 	 */
 	public final void run() {
 		try {
@@ -27,7 +27,7 @@ final class SplashTimerThread extends Thread {
 			}
 		} catch (InterruptedException ex) {
 		}
-		if (AppConfig.musicEnabled) {
+		if (AppConfig.showCover) {
 			splash.runOnUiThread(new SplashImageLoaderThread(this));
 			try {
 				synchronized (this) {
@@ -41,11 +41,10 @@ final class SplashTimerThread extends Thread {
 		splash.bitmap = null;
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(splash.getBaseContext());
-		// With saving allowed, the password is asked for every time. Without it, a saved flag
-		// skips the prompt.
+		// The password is asked for unless saving is allowed and it has been saved.
 		boolean needPassword = AppConfig.passwordRequired
-				&& (AppConfig.allowPasswordSave
-						|| !prefs.getBoolean("PasswordHasSaved", false));
+				&& !(AppConfig.allowPasswordSave
+						&& prefs.getBoolean("PasswordHasSaved", false));
 		splash.finish();
 		Intent i = new Intent();
 		if (needPassword) {
