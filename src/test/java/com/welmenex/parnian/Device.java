@@ -4,21 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewRootImpl;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,14 +46,39 @@ final class Device {
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("the app did not get there in time");
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			SystemClock.sleep(20);
+		}
+	}
+
+	/**
+	 * Runs the main looper's messages one at a time, and lays out a window that asks for it
+	 * before the next one, as a device's frames come before later messages.
+	 */
+	static void idle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		while (!main.isIdle()) {
+			main.runOneTask();
+			List<ViewRootImpl> roots = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mRoots");
+			for (ViewRootImpl root : new ArrayList<>(roots)) {
+				if (ReflectionHelpers.<Boolean>getField(root, "mTraversalScheduled"))
+					ReflectionHelpers.callInstanceMethod(root, "doTraversal");
+			}
 		}
 	}
 
 	/** Lets animations and posted work run for the given time. */
 	static void idleFor(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+	}
+
+	/** Lets the screen draw its frames for the given time, so that smooth scrolls run. */
+	static void frames(Activity activity, long millis) {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		for (long t = 0; t < millis; t += 16) {
+			idleFor(16);
+			activity.getWindow().getDecorView().draw(canvas);
+		}
 	}
 
 	/** Starts the manifest's launcher activity with the launcher's intent. */
@@ -51,13 +88,20 @@ final class Device {
 		return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
 	}
 
-	/** Creates, starts and resumes the activity an intent names, as the system does. */
+	/**
+	 * Creates, starts, resumes and shows the activity an intent names, as the system does in one
+	 * step: background work that the activity starts reports back only once it shows.
+	 */
 	static <T extends Activity> T start(Intent intent) {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			List<Runnable> held = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(held::add);
 			T activity = Robolectric.buildActivity(type, intent).setup().get();
-			shadowOf(Looper.getMainLooper()).idle();
+			ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+			idle();
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -80,6 +124,19 @@ final class Device {
 		return start(nextIntent(from));
 	}
 
+	/** The system pauses the activity, as when another screen covers it. */
+	static void pause(Activity activity) {
+		((Instrumentation) ReflectionHelpers.getField(activity, "mInstrumentation"))
+				.callActivityOnPause(activity);
+	}
+
+	/** The Back key, pressed and released. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
+	}
+
 	static void touch(Activity activity) {
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
 		activity.dispatchTouchEvent(down);
@@ -89,18 +146,29 @@ final class Device {
 	/** The radio's report on a sent SMS: SMS_SENT, then SMS_DELIVERED, with a result code. */
 	static void radioReports(Activity activity, String action, int resultCode) {
 		activity.sendOrderedBroadcast(new Intent(action), null, null, null, resultCode, null, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
-	/** From the launcher to the main menu, as a new user goes: the password, then the SMS. */
-	static Parnian openMenu() {
+	/** From the launcher through the password to the main menu, its SMS prompt showing. */
+	static Parnian showMenu() {
 		PasswordActivity password = next(launch());
 		((EditText) password.findViewById(com.parnian.ahlebait.R.id.password_edit)).setText("1234");
 		password.findViewById(com.parnian.ahlebait.R.id.password_ok).performClick();
-		Parnian menu = next(password);
-		latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return next(password);
+	}
+
+	/** The main menu as a new user reaches it: the password, then the SMS sent. */
+	static Parnian openMenu() {
+		Parnian menu = showMenu();
+		press(AlertDialog.BUTTON_POSITIVE);
 		radioReports(menu, "SMS_SENT", Activity.RESULT_OK);
 		return menu;
+	}
+
+	/** Presses a button of the dialog shown last. */
+	static void press(int button) {
+		latestDialog().getButton(button).performClick();
+		idle();
 	}
 
 	static AlertDialog latestDialog() {
