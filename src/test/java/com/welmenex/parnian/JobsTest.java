@@ -12,8 +12,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.SystemClock;
@@ -97,6 +99,7 @@ public class JobsTest {
 	@Test
 	public void startShowsLogoThenCoverThenAsksForThePassword() {
 		Activity splash = Device.launch();
+		AppConfig.musicEnabled = false; // the cover follows its own flag, not the music's
 		ImageView logo = splash.findViewById(R.id.splash_logo_image);
 		assertEquals(320, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 		assertTrue(Device.next(splash) instanceof PasswordActivity);
@@ -283,7 +286,11 @@ public class JobsTest {
 		settings.sizeSeek.setProgress(12);
 		settings.backColorShape.performClick();
 		Device.press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(0xFFFFFFFF, settings.prefs.getInt("ContentBackColor", 0));
+		assertEquals(Color.WHITE, settings.prefs.getInt("ContentBackColor", 0));
+		settings.backColorShape.performClick();
+		Device.latestDialog().findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1000, 0));
+		Device.press(AlertDialog.BUTTON_POSITIVE);
 		Device.back(settings);
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 		TextView part = (TextView) content.pageContainer.getChildAt(0);
@@ -292,6 +299,7 @@ public class JobsTest {
 		shadowOf(content).receiveResult(request, Activity.RESULT_OK, null);
 		Device.waitFor(() -> content.pageContainer.getChildCount() == 4);
 		assertEquals(20f, ((TextView) content.pageContainer.getChildAt(0)).getTextSize(), 0);
+		assertEquals(Color.BLACK, ((ColorDrawable) content.scrollView.getBackground()).getColor());
 	}
 
 	@Test
