@@ -99,7 +99,6 @@ public class JobsTest {
 	@Test
 	public void startShowsLogoThenCoverThenAsksForThePassword() {
 		Activity splash = Device.launch();
-		AppConfig.musicEnabled = false; // the cover follows its own flag, not the music's
 		ImageView logo = splash.findViewById(R.id.splash_logo_image);
 		assertEquals(320, ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth());
 		assertTrue(Device.next(splash) instanceof PasswordActivity);
