@@ -67,6 +67,9 @@ public class RulesTest {
 		String shaped = TextDecoder.decodeRange(page, 0, 5, 2);
 		assertNotEquals(plain, shaped);
 		assertEquals(plain, Normalizer.normalize(shaped, Normalizer.Form.NFKC));
+		// peh, Arabic yeh, alef, meem, kaf: each Persian letter in its own joined form
+		byte[] word = { (byte) 0x81, (byte) 0xED, (byte) 0xC7, (byte) 0xE3, (byte) 0x98 };
+		assertEquals("\uFB58\uFBFF\uFE8E\uFEE3\uFB8F", TextDecoder.decodeRange(word, 0, 5, 2));
 		assertEquals(plain, TextDecoder.decodeAll(page, 5));
 	}
 
