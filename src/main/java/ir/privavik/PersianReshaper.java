@@ -19,9 +19,9 @@ public final class PersianReshaper
     private static final String STAND_IN = "\u0628\u062C\u0632\u0643\u0643\u064A";
 
     // first (isolated) form of each stand-in in Forms-B and of each Persian letter in Forms-A
-    private static final char[] STAND_IN_FORMS = { '\uFE8F', '\uFE9D', '\uFEAF', '\uFED9', '\uFED9', '\uFEF1' };
+    private static final String STAND_IN_FORMS = "\uFE8F\uFE9D\uFEAF\uFED9\uFED9\uFEF1";
 
-    private static final char[] PERSIAN_FORMS = { '\uFB56', '\uFB7A', '\uFB8A', '\uFB8E', '\uFB92', '\uFBFC' };
+    private static final String PERSIAN_FORMS = "\uFB56\uFB7A\uFB8A\uFB8E\uFB92\uFBFC";
 
     public static CharSequence reshape(CharSequence input)
     {
@@ -30,18 +30,20 @@ public final class PersianReshaper
         char[] copy = text.toCharArray();
         for (int i = 0; i < copy.length; i++) {
             int letter = PERSIAN.indexOf(copy[i]);
-            if (letter >= 0)
-                copy[i] = STAND_IN.charAt(letter);
+            if (letter >= 0) copy[i] = STAND_IN.charAt(letter);
         }
         try {
             char[] shaped = shaping.shape(new String(copy)).toCharArray();
             // lam and alef shrink into one character, so the input moves one further there
             for (int i = 0, j = 0; i < text.length() && j < shaped.length; i++, j++) {
                 int letter = PERSIAN.indexOf(text.charAt(i));
-                if (letter >= 0)
-                    shaped[j] = (char) (PERSIAN_FORMS[letter] + shaped[j] - STAND_IN_FORMS[letter]);
-                else if (text.charAt(i) == '\u0644' && shaped[j] >= '\uFEF5' && shaped[j] <= '\uFEFC')
+                if (letter >= 0) {
+                    shaped[j] = (char) (PERSIAN_FORMS.charAt(letter) + shaped[j]
+                            - STAND_IN_FORMS.charAt(letter));
+                } else if (text.charAt(i) == '\u0644' && shaped[j] >= '\uFEF5'
+                        && shaped[j] <= '\uFEFC') {
                     i++;
+                }
             }
             return new String(shaped);
         } catch (ArabicShapingException e) {
