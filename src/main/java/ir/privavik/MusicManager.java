@@ -64,15 +64,17 @@ public final class MusicManager
                         player = new MediaPlayer();
                         player.setDataSource(descriptor.getFileDescriptor(),
                                 descriptor.getStartOffset(), descriptor.getLength());
+                        descriptor.close();
                         player.prepare();
                         player.start();
                         Log.d("MusicManager", "background music created!");
                     } catch (IOException e) {
                         Log.e("MusicManager", "IO error when creting background music!");
+                        if (player != null) player.release();
+                        player = null;
                     }
                     // start is called again after the try, which is harmless on a started player.
-                    // If the IOException was thrown after the player was created, the player stays
-                    // assigned but unprepared, and the catch here logs the failure.
+                    // A player that failed to load was released above, so it is not started.
                     if (player != null) {
                         try {
                             player.setLooping(true);

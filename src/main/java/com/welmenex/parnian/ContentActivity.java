@@ -43,6 +43,7 @@ import ir.privavik.SwipeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one numbered content page as a vertical list of text and image views. Swipes and the
@@ -181,8 +182,9 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
         fontSize = prefs.getInt("ContentFontSize", getResources().getInteger(R.integer._default_content_font_size));
         scrollView.setBackgroundColor(prefs.getInt("ContentBackColor", Color.WHITE));
 
-        // The highlight position comes from the original intent every time. A reload from settings
-        // therefore scrolls back to the search hit rather than the current spot.
+        // The highlight position comes from the intent until the page changes. A reload from
+        // settings on the hit's page therefore scrolls back to the search hit rather than the
+        // current spot.
         loadPage(pageNumber, this.getIntent().getIntExtra("HilightPos", 0), 0);
     }
 
@@ -275,14 +277,17 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
             // longClickedView is an ImageView here. Its tag holds the asset path set in
             // addImageView. If that asset failed to open, the tag is null.
             ImageView imageView = (ImageView) longClickedView;
-            Bitmap bmp = BitmapFactory.decodeStream(getAssets().open(imageView.getTag().toString()));
+            InputStream stream = getAssets().open(imageView.getTag().toString());
+            Bitmap bmp = BitmapFactory.decodeStream(stream);
+            stream.close();
             // Every share or open overwrites the same fixed file on external storage, so only one
             // image exists there at a time.
             File file = new File(Environment.getExternalStorageDirectory(), "parnian_image_share.jpg");
             FileOutputStream fOut = new FileOutputStream(file);
-            // Quality 90 of 100 for JPEG. The stream is not closed before the viewer or share
-            // target reads the file.
+            // Quality 90 of 100 for JPEG. The stream is closed before the viewer or share target
+            // reads the file.
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            fOut.close();
 
             if (share) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
@@ -372,6 +377,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
 
     static void changePage(ContentActivity activity, int pageNumber, int minus)
     {
+        activity.getIntent().removeExtra("HilightPos");
         activity.loadPage(pageNumber, 0, minus);
     }
 
@@ -423,7 +429,9 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
         try {
             // The asset name is used as the tag, so shareImage can reopen the same stream later.
             String path = "ix/i" + name + ".bin";
-            view.setImageDrawable(Drawable.createFromStream(activity.getAssets().open(path), null));
+            InputStream stream = activity.getAssets().open(path);
+            view.setImageDrawable(Drawable.createFromStream(stream, null));
+            stream.close();
             view.setTag(path);
         }
         catch (IOException e) {

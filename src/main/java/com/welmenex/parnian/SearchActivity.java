@@ -77,15 +77,15 @@ public class SearchActivity extends AdvancedActivity implements
 	}
 
 	/**
-	 * Queries shorter than two characters are rejected before normalizing. The normalized form is
-	 * kept in query and later passed on as the highlight string.
+	 * Queries shorter than two characters are rejected before normalizing and leave query as it
+	 * was. The normalized form is kept in query and later passed on as the highlight string.
 	 */
 	void startSearch() {
-		query = queryEdit.getText().toString();
-		if (query.length() < 2) {
+		String text = queryEdit.getText().toString();
+		if (text.length() < 2) {
 			showLayoutToastRes("_toast", R.string._search_query_is_empty);
 		} else {
-			query = TextDecoder.normalize(query);
+			query = TextDecoder.normalize(text);
 			SearchTask task = new SearchTask(this);
 			task.execute(new String[] { query });
 			// The cancel listener is rebound to each new task, so cancel only stops the latest

@@ -98,6 +98,7 @@ public class SplashScreen extends Activity {
 
 			InputStream stream = getAssets().open("ix/c.bin");
 			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
 		} catch (Exception ex) {
 		}
 
@@ -127,9 +128,8 @@ public class SplashScreen extends Activity {
 
 		// Fields must be read in file order; unnamed reads skip fields that are not used. Any
 		// parse failure leaves the rest of AppConfig at its defaults.
-		try {
-			// First, load setting.pbs
-			InputStream stream = m.open("setting.pbs");
+		// First, load setting.pbs
+		try (InputStream stream = m.open("setting.pbs")) {
 			TextDecoder.readField(stream);
 			AppConfig.pageCount = Integer.parseInt(TextDecoder
 					.readField(stream));
@@ -175,8 +175,6 @@ public class SplashScreen extends Activity {
 			AppConfig.password = TextDecoder.readField(stream);
 			AppConfig.allowPasswordSave = (Integer.parseInt(TextDecoder
 					.readField(stream)) == 1);
-
-			stream.close();
 		} catch (Exception ex) {
 		}
 
@@ -186,8 +184,7 @@ public class SplashScreen extends Activity {
 		splashThread = new SplashTimerThread(this, this);
 
 		// load "splash.pbs"
-		try {
-			InputStream stream = getAssets().open("splash.pbs");
+		try (InputStream stream = getAssets().open("splash.pbs")) {
 			imageSizes[logoIndex] = Integer.parseInt(TextDecoder
 					.readField(stream));
 			imageSizes[coverIndex] = Integer.parseInt(TextDecoder
@@ -226,8 +223,6 @@ public class SplashScreen extends Activity {
 					.readField(stream)) / 100;
 			delaySeconds[thirdIndex] = Integer.parseInt(TextDecoder
 					.readField(stream));
-			stream.close();
-
 		} catch (Exception ex) {
 		}
 
@@ -243,6 +238,7 @@ public class SplashScreen extends Activity {
 			byte res[] = new byte[19391];
 			System.arraycopy(pngHeader, 0, res, 0, pngHeader.length);
 			stream.read(res, pngHeader.length, res.length - pngHeader.length);
+			stream.close();
 			bitmap = BitmapFactory.decodeByteArray(res, 0, res.length);
 		} catch (Exception ex) {
 			finish();
