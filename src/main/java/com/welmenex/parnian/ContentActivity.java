@@ -69,7 +69,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
     Animation prevPageOutAnim;
 
     String hilightString;
-    SoundPlayer searchHelper;
+    SoundPlayer soundPlayer;
 
     /**
      * Pages 1..AppConfig.pageCount carry navigation. Values outside that range (0, negative,
@@ -167,7 +167,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Created after the page load is started. onKeyDown calls stop on it, so this must run
         // before any key can arrive.
-        searchHelper = new SoundPlayer(this);
+        soundPlayer = new SoundPlayer(this);
     }
 
     private void applyPreferences()
@@ -217,11 +217,11 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
                 break;
             case 2: // _content_edit_dialog
                 dialog.setContentView(getLayoutId("_content_edit_dialog"));
-                EditText xEdit = (EditText) dialog.findViewById(R.id.content_selection_edit);
+                EditText selectionEdit = (EditText) dialog.findViewById(R.id.content_selection_edit);
                 // longClickedView must be a TextView here. Id 2 is only shown from the text
                 // dialog's "select" button.
-                xEdit.setText(((TextView) longClickedView).getText(), TextView.BufferType.EDITABLE);
-                DialogTextClickListener textListener = new DialogTextClickListener(this, xEdit, dialog);
+                selectionEdit.setText(((TextView) longClickedView).getText(), TextView.BufferType.EDITABLE);
+                DialogTextClickListener textListener = new DialogTextClickListener(this, selectionEdit, dialog);
                 dialog.findViewById(R.id.content_selection_copy).setOnClickListener(textListener);
                 dialog.findViewById(R.id.content_selection_share).setOnClickListener(textListener);
                 break;
@@ -339,7 +339,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
             // Marks the Back press as leaving, so the following onPause does not pause music that
             // the previous screen keeps playing.
             leaving = true;
-            searchHelper.stop();
+            soundPlayer.stop();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -363,22 +363,22 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
 
     /** Method is used To change current page
      * @param pageNumber : Destination page number to load
-     * @param plus : Position to highlight
-     * @param minus : Passed to the page loader along with the page number
+     * @param highlightPos : Position to highlight
+     * @param animationCode : Page-in animation played once loaded: 1 previous, 2 next, other none
      */
-    final void loadPage(int pageNumber, int plus, int minus)
+    final void loadPage(int pageNumber, int highlightPos, int animationCode)
     {
-        highlightPos = plus;
+        this.highlightPos = highlightPos;
         pageContainer.removeAllViews();
 
-        PageLoadTask xPageLoader = new PageLoadTask(this);
-        xPageLoader.execute(new Integer[] { pageNumber, minus });
+        PageLoadTask pageLoader = new PageLoadTask(this);
+        pageLoader.execute(new Integer[] { pageNumber, animationCode });
     }
 
-    static void changePage(ContentActivity activity, int pageNumber, int minus)
+    static void changePage(ContentActivity activity, int pageNumber, int animationCode)
     {
         activity.getIntent().removeExtra("HilightPos");
-        activity.loadPage(pageNumber, 0, minus);
+        activity.loadPage(pageNumber, 0, animationCode);
     }
 
     static void restoreScrollPosition(ContentActivity activity)

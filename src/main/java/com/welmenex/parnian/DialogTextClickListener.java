@@ -12,9 +12,9 @@ final class DialogTextClickListener implements View.OnClickListener {
 	private final FontDialog dialog;
 	
 	DialogTextClickListener(ContentActivity contentActivity,
-			EditText swipeGotoEdit, FontDialog dlg) {
+			EditText edit, FontDialog dlg) {
 		content = contentActivity;
-		editText = swipeGotoEdit;
+		editText = edit;
 		dialog = dlg;
 	}
 	/**

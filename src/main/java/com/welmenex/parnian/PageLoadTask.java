@@ -54,15 +54,15 @@ final class PageLoadTask extends AsyncTask {
 	 * next-page one, any other value plays none.
 	 */
 	@Override
-	protected final void onPostExecute(Object reset) {
+	protected final void onPostExecute(Object animationCode) {
 		activity.caption.setText(text);
 		ContentActivity.restoreScrollPosition(activity);
-		if ((Long)reset == 1L) {
+		if ((Long)animationCode == 1L) {
 			activity.pageContainer.startAnimation(activity.prevPageInAnim);
-		} else if ((Long)reset == 2L) {
+		} else if ((Long)animationCode == 2L) {
 			activity.pageContainer.startAnimation(activity.nextPageInAnim);
 		}
-		activity.searchHelper.playSound(activity.pageNumber);
+		activity.soundPlayer.playSound(activity.pageNumber);
 	}
 
 	@Override
@@ -86,18 +86,18 @@ final class PageLoadTask extends AsyncTask {
 
 			int start = 0;
 			int i = 0;
-			boolean insertSpecial = true;
+			boolean captionPending = true;
 			// Scanning stops one byte short of the end, so the final byte never counts as a
 			// marker.
 			while (i < (length - 1)) {
 				do {
 					if (text[i] == (byte)0xff) {
 						// the first 0xff ends the text that goes into the caption
-						if (insertSpecial) {
+						if (captionPending) {
 							int captionLength = (i - 1) - start;
 							this.text.setLength(captionLength);
 							this.text.replace(start, i - 1, TextDecoder.decodeRange(text, start, i - 1, ContentActivity.getPersianSetting()));
-							insertSpecial = false;
+							captionPending = false;
 						}
 						i++;
 					} else if (text[i] == (byte)0xfd) {

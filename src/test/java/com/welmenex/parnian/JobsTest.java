@@ -246,7 +246,7 @@ public class JobsTest {
 	@Test
 	public void pageSoundPlaysAndBackStopsIt() {
 		ContentActivity content = openFirstPage();
-		MediaPlayer player = ReflectionHelpers.getField(content.searchHelper, "player");
+		MediaPlayer player = ReflectionHelpers.getField(content.soundPlayer, "player");
 		assertTrue(player.isPlaying());
 		Device.back(content);
 		assertFalse(player.isPlaying());
