@@ -95,42 +95,42 @@ public class IndexActivity extends AdvancedActivity implements AdapterView.OnIte
 
     void openSearchResult(int position)
     {
-        String tmp = getTransformedString(R.string._search_in) + " ";
+        String target = getTransformedString(R.string._search_in) + " ";
 
         int i = 1;
         if (breadcrumbs.size() > 1) {
             for (i = 1; i < breadcrumbs.size(); ++i) {
-                tmp += (String) breadcrumbs.get(i) + " : ";
+                target += (String) breadcrumbs.get(i) + " : ";
             }
         }
 
-        tmp += (sectionId == 0 ? "" : captionView.getText() + " : ");
+        target += (sectionId == 0 ? "" : captionView.getText() + " : ");
         // titles is 0-based while entries is 1-based, hence position - 1.
-        tmp += (String) titles.get(position - 1);
+        target += (String) titles.get(position - 1);
 
-        Intent intt = new Intent();
-        intt.putExtra("SearchTargetString", tmp);
+        Intent intent = new Intent();
+        intent.putExtra("SearchTargetString", target);
 
-        // A position of 0 marks a leaf. For a leaf, length holds the page number.
-        if (entries[position].position == 0) {
-            intt.putExtra("SearchSinglePage", true);
-            intt.putExtra("SearchPageNumber", entries[position].length);
+        // A subIndex of 0 marks a leaf.
+        if (entries[position].subIndex == 0) {
+            intent.putExtra("SearchSinglePage", true);
+            intent.putExtra("SearchPageNumber", entries[position].pageNumber);
         }
         else {
-            intt.putExtra("SearchMultiPage", true);
-            intt.putExtra("SearchMultiPageStart", entries[position].length);
+            intent.putExtra("SearchMultiPage", true);
+            intent.putExtra("SearchMultiPageStart", entries[position].pageNumber);
             // A sub-section spans from its first page to the page before the next entry. The last
             // entry runs to the final page.
-            intt.putExtra("SearchMultiPageEnd", ((position < entryCount) ? entries[position + 1].length - 1 : AppConfig.pageCount));
+            intent.putExtra("SearchMultiPageEnd", ((position < entryCount) ? entries[position + 1].pageNumber - 1 : AppConfig.pageCount));
         }
 
         if (getIntent().getBooleanExtra("CalledFromSearch", false)) {
-            setResult(RESULT_OK, intt);
+            setResult(RESULT_OK, intent);
             finish();
         }
         else {
-            intt.setClass(this, SearchActivity.class);
-            startActivity(intt);
+            intent.setClass(this, SearchActivity.class);
+            startActivity(intent);
         }
     }
 
@@ -175,8 +175,8 @@ public class IndexActivity extends AdvancedActivity implements AdapterView.OnIte
 
             // Decodes len - 2 bytes. PageData receives len, so its buffer is at least len - 1.
             titles.add(TextDecoder.decode(entries[i].data, 0, len - 2, getPersianSetting()));
-            entries[i].length = din.readUnsignedShort();
-            entries[i].position = din.readUnsignedShort();
+            entries[i].pageNumber = din.readUnsignedShort();
+            entries[i].subIndex = din.readUnsignedShort();
         }
         while (i < entryCount);
 
@@ -224,13 +224,13 @@ public class IndexActivity extends AdvancedActivity implements AdapterView.OnIte
     public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // In the filtered list, the position is mapped back to the entry through displayIndices.
-        if (entries[(Integer) displayIndices.get(position) + 1].position == 0) {
+        if (entries[(Integer) displayIndices.get(position) + 1].subIndex == 0) {
             if (getIntent().getBooleanExtra("CalledFromSearch", false)) {
                 openSearchResult((Integer) displayIndices.get(position) + 1);
             }
             else {
                 Intent i = new Intent(this, ContentActivity.class);
-                i.putExtra("PageNumber", entries[(Integer) displayIndices.get(position) + 1].length);
+                i.putExtra("PageNumber", entries[(Integer) displayIndices.get(position) + 1].pageNumber);
                 startActivity(i);
             }
         }
@@ -240,7 +240,7 @@ public class IndexActivity extends AdvancedActivity implements AdapterView.OnIte
                 // titles is 0-based, so the same display index is used without + 1.
                 captionView.setText((String) titles.get((Integer) (displayIndices.get(position))));
 
-                loadIndex(entries[(Integer) displayIndices.get(position) + 1].position);
+                loadIndex(entries[(Integer) displayIndices.get(position) + 1].subIndex);
                 listView.startLayoutAnimation();
             }
             catch (Exception e) {}

@@ -25,8 +25,8 @@ final class IndexAdapter extends ArrayAdapter {
 		View v = super.getView(pos, convertView, parent);
 		ImageView iv_icon = (ImageView)v.findViewById(R.id.index_row_icon);
 		// The row is mapped to its entry through displayIndices, offset by one; a positive
-		// position marks an entry that has subitems.
-		if (activity.entries[(Integer) activity.displayIndices.get(pos) + 1].position > 0) {
+		// subIndex marks an entry that has subitems.
+		if (activity.entries[(Integer) activity.displayIndices.get(pos) + 1].subIndex > 0) {
 			iv_icon.setImageResource(R.drawable._index_with_subitem);
 		} else {
 			iv_icon.setImageResource(R.drawable._index_without_subitem);

@@ -1,20 +1,21 @@
 package com.welmenex.parnian;
 
 /**
- * Byte buffer of fixed capacity, with a read position and a used length, both starting at zero.
+ * One index entry: its title bytes, its page (a section's first page) and the number of its
+ * sub-index, 0 for a leaf. Both numbers start at zero.
  */
 final class PageData {
 
 	final IndexActivity activity;
 
-	public int position;
-	public int length;
+	public int subIndex;
+	public int pageNumber;
 	public byte[] data;
 
 	public PageData(IndexActivity activity, int size) {
 		this.activity = activity;
-		position = 0;
-		length = 0;
+		subIndex = 0;
+		pageNumber = 0;
 		data = new byte[size];
 	}
 
