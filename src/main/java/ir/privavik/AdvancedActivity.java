@@ -241,8 +241,8 @@ public abstract class AdvancedActivity extends Activity
             try {
                 if (view instanceof ViewGroup) {
                     ViewGroup viewGroup = (ViewGroup) view;
-                    int ligne = viewGroup.getChildCount();
-                    for (int i = 0; i < ligne; i++) {
+                    int childCount = viewGroup.getChildCount();
+                    for (int i = 0; i < childCount; i++) {
                         recycleView(viewGroup.getChildAt(i));
                     }
                 }

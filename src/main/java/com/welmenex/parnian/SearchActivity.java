@@ -33,7 +33,7 @@ public class SearchActivity extends AdvancedActivity implements
 	SearchResultAdapter resultAdapter;
 	String query;
 	// Set while leaving the activity on purpose, so background music keeps playing
-	private boolean paused;
+	private boolean leaving;
 	int pageStart, pageEnd;
 
 	/**
@@ -115,7 +115,7 @@ public class SearchActivity extends AdvancedActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Starts true so that leaving before the first onResume does not pause the music.
-		paused = true;
+		leaving = true;
 		setLayoutByName("_search");
 
 		searchButton = (Button) findViewById(R.id.search_button);
@@ -157,7 +157,7 @@ public class SearchActivity extends AdvancedActivity implements
 		// Back leaves on purpose and keeps the music; any other pause, such as going home, stops
 		// it.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			paused = true;
+			leaving = true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -165,7 +165,7 @@ public class SearchActivity extends AdvancedActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (!paused)
+		if (!leaving)
 			MusicManager.pauseMusic();
 	}
 
@@ -174,7 +174,7 @@ public class SearchActivity extends AdvancedActivity implements
 		super.onResume();
 		// Cleared on every resume, so only a back press made after this point is treated as
 		// leaving on purpose.
-		paused = false;
+		leaving = false;
 		MusicManager.playMusic(getApplicationContext());
 	}
 

@@ -33,7 +33,7 @@ public class SettingsActivity extends AdvancedActivity implements
 	TextView previewText;
 	final int defaultColor = Color.BLACK;
 	SharedPreferences prefs;
-	private boolean paused;
+	private boolean leaving;
 
 	private Thread fontLoader;
 
@@ -71,7 +71,7 @@ public class SettingsActivity extends AdvancedActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setLayoutByName("_settings");
-		paused = true;
+		leaving = true;
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
 
@@ -105,7 +105,7 @@ public class SettingsActivity extends AdvancedActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The result must be set before super handles back and finishes the activity.
-			paused = true;
+			leaving = true;
 			// Font, size, font color and background color changes set changed.
 			if (changed)
 				setResult(RESULT_OK);
@@ -119,7 +119,7 @@ public class SettingsActivity extends AdvancedActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (!paused)
+		if (!leaving)
 			MusicManager.pauseMusic();
 	}
 
@@ -133,7 +133,7 @@ public class SettingsActivity extends AdvancedActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		paused = false;
+		leaving = false;
 		MusicManager.playMusic(getApplicationContext());
 	}
 

@@ -36,7 +36,7 @@ public class SplashScreen extends Activity {
 	 * Logo and cover delays are kept in hundredths of the file value; the timer multiplies them by
 	 * 100 milliseconds.
 	 */
-	int delaySeconds[] = new int[] {
+	int delays[] = new int[] {
 			20, 20, 2000
 	};
 	ImageView logoView;
@@ -180,7 +180,7 @@ public class SplashScreen extends Activity {
 
 		setContentView(R.layout._splash);
 
-		// Created before splash.pbs is read, but it reads delaySeconds only once it runs.
+		// Created before splash.pbs is read, but it reads delays only once it runs.
 		splashThread = new SplashTimerThread(this, this);
 
 		// load "splash.pbs"
@@ -217,11 +217,11 @@ public class SplashScreen extends Activity {
 					.readField(stream)) == 1;
 			// For example, a stored 500 becomes 5, and the timer waits 5 × 100 = 500 ms. The third
 			// delay is not divided.
-			delaySeconds[logoIndex] = Integer.parseInt(TextDecoder
+			delays[logoIndex] = Integer.parseInt(TextDecoder
 					.readField(stream)) / 100;
-			delaySeconds[coverIndex] = Integer.parseInt(TextDecoder
+			delays[coverIndex] = Integer.parseInt(TextDecoder
 					.readField(stream)) / 100;
-			delaySeconds[thirdIndex] = Integer.parseInt(TextDecoder
+			delays[thirdIndex] = Integer.parseInt(TextDecoder
 					.readField(stream));
 		} catch (Exception ex) {
 		}
@@ -258,8 +258,8 @@ public class SplashScreen extends Activity {
 			logoView.setScaleType(ImageView.ScaleType.CENTER);
 
 		// Very short logo delays are raised, so the logo stays at least 1000 ms.
-		if (delaySeconds[logoIndex] < 5)
-			delaySeconds[logoIndex] = 10;
+		if (delays[logoIndex] < 5)
+			delays[logoIndex] = 10;
 		
 		splashThread.start();
 	}

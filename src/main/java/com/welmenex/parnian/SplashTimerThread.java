@@ -23,7 +23,7 @@ final class SplashTimerThread extends Thread {
 	public final void run() {
 		try {
 			synchronized (this) {
-				wait(splash.delaySeconds[0] * 100);
+				wait(splash.delays[0] * 100);
 			}
 		} catch (InterruptedException ex) {
 		}
@@ -31,7 +31,7 @@ final class SplashTimerThread extends Thread {
 			splash.runOnUiThread(new SplashImageLoaderThread(this));
 			try {
 				synchronized (this) {
-					wait(splash.delaySeconds[1] * 100);
+					wait(splash.delays[1] * 100);
 				}
 			} catch (InterruptedException ex) {
 			}
