@@ -315,7 +315,7 @@ public abstract class AdvancedActivity extends Activity
             boolean hasSetting = sharedPreferences.getBoolean("PersianSettingHasRun", false);
             // On Ice Cream Sandwich and later the stored value (default 1) is always used, so the
             // choice dialog only appears on older versions that have no stored choice.
-            if (hasSetting | Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (hasSetting || Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 persianSetting = sharedPreferences.getInt("PersianSetting", 1);
             } else {
                 // this is the first time the user has run the app, so let's make them make a preference decision!

@@ -18,8 +18,10 @@ import android.text.ClipboardManager;
 import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.BackgroundColorSpan;
+import android.text.util.Linkify;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,10 +152,9 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
         }
         catch (Exception e) {}
 
-        // The non-short-circuit "|" evaluates both sides, but with plain ints the result is the
-        // same as "||". Out-of-range pages hide navigation, because nextPage and previousPage
-        // would refuse to move anyway.
-        if (pageNumber <= 0 | pageNumber > AppConfig.pageCount) {
+        // Out-of-range pages hide navigation, because nextPage and previousPage would refuse to
+        // move anyway.
+        if (pageNumber <= 0 || pageNumber > AppConfig.pageCount) {
             findViewById(R.id.content_tools_layout).setVisibility(View.GONE);
         }
         else {
@@ -319,7 +320,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
     {
         // API 11 introduced android.content.ClipboardManager. Older devices only have the
         // deprecated text-only variant.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
             clipboard.setText(text);
         }
@@ -400,8 +401,7 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
         view.setTypeface(activity.typeface);
         view.setTextSize(activity.fontSize);
         view.setTextColor(activity.fontColor);
-        // 15 combines web, email, phone and map links, which is Linkify.ALL.
-        view.setAutoLinkMask(15);
+        view.setAutoLinkMask(Linkify.ALL);
         view.setLinksClickable(true);
         view.setFilters(new InputFilter[]{new InputFilter.LengthFilter(263000)});
 
@@ -409,9 +409,8 @@ public class ContentActivity extends SwipeActivity implements View.OnClickListen
             Spannable spannable = new SpannableString(text);
             // highlight every occurrence of the searched string
             for (int index = text.indexOf(activity.hilightString, 0); index >= 0; index = text.indexOf(activity.hilightString, index + 1)) {
-                // 18 is SPAN_INCLUSIVE_INCLUSIVE.
                 spannable.setSpan(new BackgroundColorSpan(activity.getResources()
-                        .getColor(R.color._default_search_result_color)), index, activity.hilightString.length() + index, 18);
+                        .getColor(R.color._default_search_result_color)), index, activity.hilightString.length() + index, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             }
             view.setText(spannable, TextView.BufferType.SPANNABLE);
         }

@@ -21,10 +21,10 @@ final class SmsDeliveryReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		switch (getResultCode()) {
 			case Activity.RESULT_OK:
-				Toast.makeText(parnian, "SMS delivered", 0).show();
+				Toast.makeText(parnian, "SMS delivered", Toast.LENGTH_SHORT).show();
 				break;
 			case Activity.RESULT_CANCELED: // 0
-				Toast.makeText(parnian, "SMS not delivered", 0).show();
+				Toast.makeText(parnian, "SMS not delivered", Toast.LENGTH_SHORT).show();
 				break;
 		}
 		parnian.unregisterReceiver(this);

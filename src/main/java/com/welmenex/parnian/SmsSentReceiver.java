@@ -1,5 +1,6 @@
 package com.welmenex.parnian;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -25,24 +26,23 @@ final class SmsSentReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		switch (getResultCode()) {
-			// -1 is the value of Activity.RESULT_OK.
-			case -1:
-				Toast.makeText(parnian, "SMS sent", 0).show();
+			case Activity.RESULT_OK:
+				Toast.makeText(parnian, "SMS sent", Toast.LENGTH_SHORT).show();
 				// Once set this stays true, so later broadcasts to the same receiver also count as
 				// sent.
 				smsSent = true;
 				break;
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE: // 1
-				Toast.makeText(parnian, "Generic failure", 0).show();
+				Toast.makeText(parnian, "Generic failure", Toast.LENGTH_SHORT).show();
 				break;
 			case SmsManager.RESULT_ERROR_RADIO_OFF: // 2
-				Toast.makeText(parnian, "Radio off", 0).show();
+				Toast.makeText(parnian, "Radio off", Toast.LENGTH_SHORT).show();
 				break;
 			case SmsManager.RESULT_ERROR_NULL_PDU: // 3
-				Toast.makeText(parnian, "Null PDU", 0).show();
+				Toast.makeText(parnian, "Null PDU", Toast.LENGTH_SHORT).show();
 				break;
 			case SmsManager.RESULT_ERROR_NO_SERVICE: // 4
-				Toast.makeText(parnian, "No service", 0).show();
+				Toast.makeText(parnian, "No service", Toast.LENGTH_SHORT).show();
 				break;
 		}
 		// Runs for every result code, including unknown ones, before the dialog is dismissed.
