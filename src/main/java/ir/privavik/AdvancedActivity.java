@@ -329,7 +329,7 @@ public abstract class AdvancedActivity extends Activity
                 String[] items = new String[]{"این متن را درست می بینم", PersianReshaper.reshape("این متن را درست می بینم")
                         .toString(), new StringBuffer("این متن را درست می بینم").reverse()
                         .toString(),};
-                listView.setAdapter(new TypefaceListAdapter(this, this, items));
+                listView.setAdapter(new TypefaceListAdapter(this, items));
                 builder.setView(listView);
                 AlertDialog dialog = builder.create();
                 listView.setOnItemClickListener(new LanguageChoiceListener(this, dialog));

@@ -1,6 +1,5 @@
 package ir.privavik;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -15,11 +14,11 @@ final class TypefaceListAdapter extends ArrayAdapter<String>
         final AdvancedActivity activity;
     
         // constructor
-        TypefaceListAdapter(AdvancedActivity context, Context context2, String[] items)
+        TypefaceListAdapter(AdvancedActivity activity, String[] items)
         {
-            super(context2, android.R.layout.simple_list_item_1,
+            super(activity, android.R.layout.simple_list_item_1,
                     android.R.id.text1, items);
-            activity = context;
+            this.activity = activity;
         }
         
         @Override

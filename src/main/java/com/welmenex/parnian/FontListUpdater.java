@@ -19,7 +19,6 @@ final class FontListUpdater implements Runnable {
 			for (int i = 0; i < loader.settings.fontNames.length; ++i)
 				loader.settings.fontAdapter
 						.add(loader.settings.fontNames[i]);
-		loader.settings.prefs.getString("ThemeName", "");
 		// If the saved font is not in the list, getPosition returns -1.
 		String activeFont = loader.settings.prefs.getString("ContentFontName",
 				"Nazanin.ttf");

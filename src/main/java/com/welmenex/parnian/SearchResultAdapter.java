@@ -27,7 +27,7 @@ final class SearchResultAdapter extends ArrayAdapter {
 		TextView tv_part = (TextView)view.findViewById(R.id.search_result_part);
 		tv_part.setTypeface(SearchActivity.getFont());
 		// Spannable keeps the red match highlight set by SearchTask.
-		tv_part.setText(((SearchResult)activity.results.get(pos)).snippet, TextView.BufferType.SPANNABLE);
+		tv_part.setText(activity.results.get(pos).snippet, TextView.BufferType.SPANNABLE);
 		return view;
 	}
 

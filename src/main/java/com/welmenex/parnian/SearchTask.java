@@ -68,23 +68,23 @@ final class SearchTask extends AsyncTask {
 				is.close();
 				String text = TextDecoder.decodeAll(b, size - 1);
 
-				String s = TextDecoder.decodeRange(b, 0, 256, SearchActivity.getPersianSetting());
+				String head = TextDecoder.decodeRange(b, 0, 256, SearchActivity.getPersianSetting());
 				// The title is the first line of the page; a page without a newline there throws
 				// and is skipped.
-				String title = s.substring(0, s.indexOf("\n"));
+				String title = head.substring(0, head.indexOf("\n"));
 
 				// Restarting at p + 1 also finds overlapping matches.
 				for (int p = text.indexOf(q, 0); p >= 0; p = text.indexOf(q, p + 1)) {
 					String part = text.substring(Math.max(0, p - 30), Math.min(q.length() + p + 30, text.length()));
-					String s1 = "..." + SearchActivity.transformText((CharSequence)part) + "...";
+					String snippet = "..." + SearchActivity.transformText(part) + "...";
 
-					SpannableString text2 = new SpannableString(s1);
+					SpannableString highlighted = new SpannableString(snippet);
 					// up to 30 characters of context before the match, plus the leading "..."
 					int off = 30 - (Math.max(0, p - 30) - (p - 30)) + 3;
 					ForegroundColorSpan color = new ForegroundColorSpan(Color.RED);
-					text2.setSpan(color, off, off + q.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					highlighted.setSpan(color, off, off + q.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-					publishProgress(new SearchResult[]{new SearchResult(activity,title,text2,i,p,i-pageStart)});
+					publishProgress(new SearchResult[]{new SearchResult(activity,title,highlighted,i,p,i-pageStart)});
 					count++;
 
 					// Cancellation is only checked after a match, so a page with no matches is

@@ -31,7 +31,6 @@ public class SettingsActivity extends AdvancedActivity implements
 	ImageView fontColorShape;
 	ImageView backColorShape;
 	TextView previewText;
-	final int defaultColor = Color.BLACK;
 	SharedPreferences prefs;
 	private boolean leaving;
 
@@ -57,11 +56,11 @@ public class SettingsActivity extends AdvancedActivity implements
 	 */
 	public void onClick(View v) {
 		if (v.getId() == R.id.settings_font_color_shape) {
-			new AmbilWarnaDialog(SettingsActivity.this, prefs.getInt(
+			new AmbilWarnaDialog(this, prefs.getInt(
 					"ContentFontColor", Color.BLACK), new FontColorListener(
 						this)).show();
 		} else if (v.getId() == R.id.settings_back_color_shape) {
-			new AmbilWarnaDialog(SettingsActivity.this, prefs.getInt(
+			new AmbilWarnaDialog(this, prefs.getInt(
 					"ContentBackColor", Color.WHITE), new BackColorListener(
 						this)).show();
 		}

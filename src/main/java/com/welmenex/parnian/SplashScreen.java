@@ -181,7 +181,7 @@ public class SplashScreen extends Activity {
 		setContentView(R.layout._splash);
 
 		// Created before splash.pbs is read, but it reads delays only once it runs.
-		splashThread = new SplashTimerThread(this, this);
+		splashThread = new SplashTimerThread(this);
 
 		// load "splash.pbs"
 		try (InputStream stream = getAssets().open("splash.pbs")) {

@@ -9,11 +9,9 @@ import com.welmenex.parnian.util.AppConfig;
 final class SplashTimerThread extends Thread {
 	
 	final SplashScreen splash;
-	private final SplashScreen activity;
 
-	SplashTimerThread(SplashScreen splashScreen, SplashScreen parnianSplashScreen) {
+	SplashTimerThread(SplashScreen splashScreen) {
 		splash = splashScreen;
-		activity = parnianSplashScreen;
 	}
 
 	/**
@@ -48,9 +46,9 @@ final class SplashTimerThread extends Thread {
 		splash.finish();
 		Intent i = new Intent();
 		if (needPassword) {
-			i.setClass(activity, PasswordActivity.class);
+			i.setClass(splash, PasswordActivity.class);
 		} else {
-			i.setClass(activity, Parnian.class);
+			i.setClass(splash, Parnian.class);
 		}
 		splash.startActivity(i);
 	}
