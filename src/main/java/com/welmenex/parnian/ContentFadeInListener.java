@@ -3,7 +3,8 @@ package com.welmenex.parnian;
 import android.view.animation.Animation;
 
 /**
- * Passes phase 2 for the current page once the fade-in ends.
+ * Loads the current page with animation code 2, the next-page slide-in, once the page has slid
+ * out.
  */
 final class ContentFadeInListener implements Animation.AnimationListener {
 

@@ -3,7 +3,8 @@ package com.welmenex.parnian;
 import android.view.animation.Animation;
 
 /**
- * Passes phase 1 for the current page once the fade-out ends.
+ * Loads the current page with animation code 1, the previous-page slide-in, once the page has
+ * slid out.
  */
 final class ContentFadeOutListener implements Animation.AnimationListener {
 
